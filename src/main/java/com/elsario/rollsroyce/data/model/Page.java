@@ -1,0 +1,23 @@
+package com.elsario.rollsroyce.data.model;
+
+import android.graphics.PointF;
+
+import com.elsario.rollsroyce.data.model.elements.Element;
+
+import java.util.List;
+
+/**
+ * Filled by Gson, with elements expanded by PageTypeAdapterFactory.
+ */
+public class Page {
+    private List<Element> elements;
+    private PointF size;
+
+    public PointF getSize() {
+        return size;
+    }
+
+    public List<Element> getElements() {
+        return elements;
+    }
+}
