@@ -50,7 +50,10 @@ import org.altbeacon.beacon.BeaconManager;
                 RRTextContentView.class,
                 RRTitleQuoteView.class,
                 RRWelcomeIconsView.class,
-                GateKeeper.class
+                GateKeeper.class,
+                ContentController.class,
+                RRAssetManager.class,
+                BeaconController.class
         }
 )
 public class RRModule {
