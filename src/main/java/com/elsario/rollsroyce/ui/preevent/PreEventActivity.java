@@ -294,10 +294,12 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
             currentCalendar.setTime(date);
         }
 
-        // Seconds and milliseconds are left unset, so the difference may fall a few seconds short
-        // of whole days and toDays truncates it.
+        // Seconds and milliseconds are cleared too, so the difference never falls short of whole
+        // days, which toDays would truncate.
         currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
         currentCalendar.set(Calendar.MINUTE, 0);
+        currentCalendar.set(Calendar.SECOND, 0);
+        currentCalendar.set(Calendar.MILLISECOND, 0);
 
         Calendar startCalendar = new GregorianCalendar();
         // Start date in the device's local time zone, at midnight plus whatever seconds the

@@ -1,0 +1,95 @@
+package com.elsario.rollsroyce.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.elsario.rollsroyce.LaunchActivity;
+import com.rolls_roycemotorcars.insiderolls_roycelondon2014.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostEventActivityTest {
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void galleryShareVideoAndBack() throws Exception {
+        PostEventActivity activity = Robolectric.buildActivity(PostEventActivity.class).setup().get();
+        // A real picture in the gallery: a small PNG file.
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        try (InputStream in = activity.getResources().openRawResource(R.drawable.countdown_3_day_background);
+             OutputStream out = new FileOutputStream(picture)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        Uri uri = Uri.fromFile(picture);
+
+        activity.findViewById(R.id.my_rr_experience_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        ImageView image = activity.findViewById(R.id.image_view);
+        for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        assertNotNull(image.getDrawable());
+        View camera = activity.findViewById(R.id.camera_select);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        assertEquals(1f, camera.getAlpha(), 0f);
+        assertEquals(1f, activity.findViewById(R.id.captured_container).getAlpha(), 0f);
+
+        activity.findViewById(R.id.share_button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        activity.findViewById(R.id.view_video_content_button).performClick();
+        idle(600);
+        assertEquals(activity.getString(R.string.info_url_full),
+                shadowOf((WebView) activity.findViewById(R.id.video_web_view)).getLastLoadedUrl());
+        View web = activity.findViewById(R.id.web_view_container);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(1f, web.getAlpha(), 0f);
+
+        // Back closes the web page, then the camera view, then leaves for the launch screen.
+        activity.onBackPressed();
+        idle(600);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        activity.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, camera.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
