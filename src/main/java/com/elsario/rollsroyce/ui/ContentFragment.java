@@ -182,7 +182,7 @@ public class ContentFragment extends Fragment {
                 // Position the view - all views are loaded in bounds of 12 col x 12 row
                 PointF origin = calculateViewOrigin(v, e);
                 // Setting left and top directly moves the view only until its next layout; sized
-                // views rely on the bounds set below.
+                // views keep their frame through the layout params set below.
                 elementView.setLeft((int)origin.x);
                 elementView.setTop((int)origin.y);
 
@@ -229,6 +229,11 @@ public class ContentFragment extends Fragment {
                 // Rounded up so fractional grid sizes never cut the view by a pixel.
                 elementView.setRight((int) Math.ceil(origin.x + size.x));
                 elementView.setBottom((int) Math.ceil(origin.y + size.y));
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) elementView.getLayoutParams();
+                lp.setMargins((int) origin.x, (int) origin.y, 0, 0);
+                lp.width = elementView.getWidth();
+                lp.height = elementView.getHeight();
+                elementView.setLayoutParams(lp);
                 elementView.addOnLayoutChangeListener(new ElementOnLayoutListener(e));
             }
         }

@@ -206,7 +206,8 @@ public class CameraSelectView extends FrameLayout {
 
 
     public void deletePicture(String path){
-        File file = new File(path);
+        // A camera capture's path is a file: URI, so the prefix is stripped as for the scanner.
+        File file = new File(path.replace("file://", ""));
         // The delete result is ignored, so a missing file or failed delete passes silently.
         file.delete();
     }
