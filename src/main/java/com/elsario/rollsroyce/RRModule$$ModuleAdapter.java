@@ -42,9 +42,6 @@ public final class RRModule$$ModuleAdapter extends ModuleAdapter<RRModule> {
       "members/com.elsario.rollsroyce.ui.widget.rollsroyce.animated.RRTitleQuoteView",
       "members/com.elsario.rollsroyce.ui.widget.rollsroyce.animated.RRWelcomeIconsView",
       "members/com.elsario.rollsroyce.data.prefs.GateKeeper",
-      "members/com.elsario.rollsroyce.data.ContentController",
-      "members/com.elsario.rollsroyce.data.asset.RRAssetManager",
-      "members/com.elsario.rollsroyce.data.beacons.BeaconController",
   };
   private static final Class<?>[] STATIC_INJECTIONS = { };
   private static final Class<?>[] INCLUDES = { };

@@ -50,10 +50,7 @@ import org.altbeacon.beacon.BeaconManager;
                 RRTextContentView.class,
                 RRTitleQuoteView.class,
                 RRWelcomeIconsView.class,
-                GateKeeper.class,
-                ContentController.class,
-                RRAssetManager.class,
-                BeaconController.class
+                GateKeeper.class
         }
 )
 public class RRModule {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.widget.ImageView;
 
-import com.elsario.rollsroyce.RRApp;
 import com.elsario.rollsroyce.data.asset.RRAssetManager;
 import com.elsario.rollsroyce.data.model.Page;
 import com.elsario.rollsroyce.data.model.Section;
@@ -26,8 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContentControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ContentController content = RRApp.get(app).getObjectGraph().get(ContentController.class);
-    private final RRAssetManager assets = RRApp.get(app).getObjectGraph().get(RRAssetManager.class);
+    private final RRAssetManager assets = new RRAssetManager(app);
+    private final ContentController content = new ContentController(assets);
 
     @Test
     public void loadsBundledContentWithFilesTemplatesAndTypes() throws Throwable {

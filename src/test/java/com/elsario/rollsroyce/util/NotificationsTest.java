@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.elsario.rollsroyce.LaunchActivity;
 import com.elsario.rollsroyce.RRApp;
+import com.elsario.rollsroyce.data.asset.RRAssetManager;
 import com.elsario.rollsroyce.data.beacons.BeaconController;
 import com.elsario.rollsroyce.data.model.beacons.BeaconZone;
 import com.elsario.rollsroyce.data.prefs.GateKeeper;
@@ -61,7 +62,7 @@ public class NotificationsTest {
     public void firstDiscoveryUnlocksForGoodAndSchedulesTheVisitedNotification() throws Exception {
         RRApp rrApp = RRApp.get(app);
         GateKeeper gateKeeper = rrApp.getObjectGraph().get(GateKeeper.class);
-        List<BeaconZone> zones = rrApp.getObjectGraph().get(BeaconController.class).getBeaconConfig().getBeaconZones();
+        List<BeaconZone> zones = new BeaconController(new RRAssetManager(app)).getBeaconConfig().getBeaconZones();
         BeaconZone zone = zones.get(1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertFalse(gateKeeper.hasUnlockedApp());
