@@ -117,4 +117,19 @@ public class ElementHelper {
         va.start();
         return va;
     }
+
+    /**
+     * The view's alpha follows the scroll position while the element has an in (value below 0) or
+     * out animation: value -0.25 gives 0.75, value 0.3 gives 0.7, not scaled by the element alpha.
+     */
+    public static void fadeWithScroll(final View v, final Element element, Observable<Float> scrollPositionObservable) {
+        scrollPositionObservable
+            .subscribe(value -> {
+                if (value < 0 && element.getInAnimation() != null) {
+                    v.setAlpha(value + 1);
+                } else if (element.getOutAnimation() != null) {
+                    v.setAlpha(1 - value);
+                }
+            });
+    }
 }

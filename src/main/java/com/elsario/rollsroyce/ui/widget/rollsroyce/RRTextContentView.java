@@ -101,16 +101,9 @@ public class RRTextContentView extends FrameLayout implements RRAnimatedView {
         body.setTextColor(Color.parseColor(element.getColor()));
 
         this.setAlpha(element.getAlpha());
-        scrollPositionObservable
-            .subscribe(value -> {
-                // Unlike the image view, alpha here is not scaled by the element alpha: value
-                // -0.25 gives 0.75, value 0.3 gives 0.7.
-                if (value < 0 && element.getInAnimation() != null) {
-                    setAlpha(value + 1);
-                } else if (element.getOutAnimation() != null) {
-                    setAlpha(1 - value);
-                }
-            });
+        // Unlike the image view, alpha here is not scaled by the element alpha: value
+        // -0.25 gives 0.75, value 0.3 gives 0.7.
+        ElementHelper.fadeWithScroll(this, element, scrollPositionObservable);
     }
 
     @Override

@@ -73,15 +73,7 @@ public class RRTitleQuoteView extends TextView implements RRAnimatedView {
         setTextColor(Color.parseColor(element.getColor()));
 
         setAlpha(element.getAlpha());
-        scrollPositionObservable
-            .subscribe(value -> {
-                // Same mapping as RRTextContentView: value -0.25 gives 0.75, value 0.3 gives 0.7.
-                if (value < 0 && element.getInAnimation() != null) {
-                    setAlpha(value + 1);
-                } else if (element.getOutAnimation() != null) {
-                    setAlpha(1 - value);
-                }
-            });
+        ElementHelper.fadeWithScroll(this, element, scrollPositionObservable);
     }
 
     @Override
