@@ -184,9 +184,11 @@ public class PostEventActivity extends Activity implements CameraSelectView.Came
             case 2:
                 if (resultCode == RESULT_OK) {
                     // The picked image's URI string is handed over before the view is shown, so it
-                    // appears with the image already set.
+                    // appears with the image already set; a view already open stays open.
                     cameraSelectView.onGalleryImageSelected(data.getDataString());
-                    toggleCamera();
+                    if (!cameraSelectView.isVisible()) {
+                        toggleCamera();
+                    }
                 }
                 break;
         }
