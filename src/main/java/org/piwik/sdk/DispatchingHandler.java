@@ -18,7 +18,7 @@ public class DispatchingHandler extends Handler {
             case 0:
                 long dispatchInterval = dispatchable.getDispatchIntervalMillis();
                 // Intervals under one second neither dispatch nor reschedule, so the loop ends and
-                // started is left as it was.
+                // started is cleared for the next start.
                 if (dispatchInterval >= 1000) {
                     started = true;
                     // A dispatch still running is skipped, but the next tick is still scheduled.
@@ -27,6 +27,8 @@ public class DispatchingHandler extends Handler {
                     }
                     // Rereads the interval each tick, so changes apply from the next one.
                     sendEmptyMessageDelayed(0, dispatchInterval);
+                } else {
+                    started = false;
                 }
                 break;
             case 1:
@@ -44,6 +46,7 @@ public class DispatchingHandler extends Handler {
      */
     public void start() {
         if (!isStarted()) {
+            started = true;
             sendEmptyMessage(0);
         }
     }
@@ -55,7 +58,9 @@ public class DispatchingHandler extends Handler {
     public void stop() {
         if (isStarted()) {
             started = false;
-            sendEmptyMessage(1);
+            // The pending tick is removed at once rather than by a cancel message, which would
+            // also remove the first tick of a start() made before it is handled.
+            removeMessages(0);
         }
     }
 

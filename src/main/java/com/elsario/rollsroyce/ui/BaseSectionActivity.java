@@ -112,8 +112,7 @@ public class BaseSectionActivity extends FragmentActivity implements
 
     private PaintBackgroundColorManager mPaintBackgroundColorManager;
     /**
-     * True only between onServiceConnected and onStop or a disconnect; onStop unbinds only while
-     * it is set.
+     * True only between onServiceConnected and onStop or a disconnect.
      */
     boolean mBound = false;
     private BeaconService mBeaconService;
@@ -123,8 +122,8 @@ public class BaseSectionActivity extends FragmentActivity implements
      */
     private boolean playingOut;
     /**
-     * A file: URI, not a plain path. It is set before the camera intent starts and read when
-     * request code 1 returns.
+     * A file: URI, not a plain path. It is set before the camera intent starts, kept in the saved
+     * instance state, and read when request code 1 returns.
      */
     String mCurrentPhotoPath = null;
     private ValueAnimator backToTopAnimator;
@@ -238,6 +237,9 @@ public class BaseSectionActivity extends FragmentActivity implements
             sectionIndex = getIntent().getExtras().getInt("bundle_section", 0);
             subsectionIndex = getIntent().getExtras().getInt("bundle_subsection", 0);
         }
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+        }
         // The menu pager is offset by one from section indices. Section 0 gives item -1.
         mMenuPager.setCurrentItem(sectionIndex - 1);
         loadSection(sections.get(sectionIndex).getTitle(), sections.get(sectionIndex).getSubSections().get(subsectionIndex).getTitle());
@@ -297,21 +299,20 @@ public class BaseSectionActivity extends FragmentActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves indices under the intent's extra keys, but onCreate reads only getIntent(), never
-        // savedInstanceState.
+        // Saves indices under the intent's extra keys, but onCreate reads them only from getIntent();
+        // from savedInstanceState it reads back the photo path of a capture still under way.
         outState.putInt("bundle_section", contentController.getSectionIndex(mSection.getTitle()));
         outState.putInt("bundle_subsection", contentController.getSubSectionIndex(mSection.getTitle(), mSubSection.getTitle()));
+        outState.putString("photo_path", mCurrentPhotoPath);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbind from the service
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        // Unbind from the service, bound in every onStart whether or not the connection arrived
+        unbindService(mConnection);
+        mBound = false;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ContentFragment extends Fragment {
      */
     private ReplaySubject<Float> currentOffsetSubject = ReplaySubject.create();
 
-    private Page mPage;
+    private Page mPage = new Page();
     /**
      * Keyed by element so layout and animation passes can find each view; elements whose view type
      * throws are never added and are skipped later.
@@ -101,8 +101,7 @@ public class ContentFragment extends Fragment {
         if (args != null && args.containsKey("page") &&
                 args.containsKey("subsection") &&
                 args.containsKey("section")) {
-            // A missing section is only logged, leaving mPage null, so onCreateView will throw
-            // when it iterates the elements.
+            // A missing section is only logged, leaving mPage an empty page with no elements.
             try {
                 mPage = contentController.getPage(args.getString("section"),
                         args.getString("subsection"),
@@ -318,7 +317,7 @@ public class ContentFragment extends Fragment {
 
                 // For these types the base margin is recalculated from the grid origin, so
                 // repeated calls do not add the offset again.
-                if (element instanceof RRTextElement || element instanceof RRWelcomeIconsElement) {
+                if (element instanceof RRTextElement || element instanceof RRWelcomeIconsElement || element instanceof RRImageElement) {
                     PointF calcOrigin = calculateViewOrigin(pageLayout, element);
                     leftMargin = (int) calcOrigin.x;
                     topMargin = (int) calcOrigin.y;

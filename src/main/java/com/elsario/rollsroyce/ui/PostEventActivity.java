@@ -56,6 +56,7 @@ public class PostEventActivity extends Activity implements CameraSelectView.Came
     private WebViewClient webClient;
 
     private boolean hasLoaded;
+    private ValueAnimator closeAnimator;
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
@@ -125,6 +126,11 @@ public class PostEventActivity extends Activity implements CameraSelectView.Came
             videoWebView.loadUrl(getString(R.string.info_url_full));
         }
         webViewContainer.setVisibility(View.VISIBLE);
+        // A close fade still running is stopped, without its end hiding the container again.
+        if (closeAnimator != null) {
+            closeAnimator.removeAllListeners();
+            closeAnimator.cancel();
+        }
 
         // Fades from the current alpha, so opening during a close fade continues smoothly from
         // where it stopped.
@@ -233,6 +239,7 @@ public class PostEventActivity extends Activity implements CameraSelectView.Came
         });
         vAnim.setDuration(500);
         vAnim.start();
+        closeAnimator = vAnim;
 
     }
 

@@ -1,5 +1,6 @@
 package com.elsario.rollsroyce.analytics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.piwik.sdk.Dispatchable;
+import org.piwik.sdk.DispatchingHandler;
 import org.piwik.sdk.Piwik;
 import org.piwik.sdk.Tracker;
 import org.robolectric.Robolectric;
@@ -92,6 +95,35 @@ public class AnalyticsTest {
         String button = hit("e_n=back to top");
         assertNotNull(button);
         assertTrue(button, button.contains("e_c=button") && button.contains("e_a=press"));
+    }
+
+    @Test
+    public void dispatchingRunsOneLoopThatStopsAndStartsAgain() {
+        final int[] dispatches = {0};
+        final long[] interval = {1000};
+        DispatchingHandler handler = new DispatchingHandler(new Dispatchable<Integer>() {
+            @Override public long getDispatchIntervalMillis() { return interval[0]; }
+            @Override public boolean isDispatching() { return false; }
+            @Override public Integer dispatch() { return ++dispatches[0]; }
+        });
+        // Two starts before the first tick make one loop: at once, then every second.
+        handler.start();
+        handler.start();
+        idle(2500);
+        assertEquals(3, dispatches[0]);
+        // A start right after a stop goes on dispatching.
+        handler.stop();
+        handler.start();
+        idle(2500);
+        assertEquals(6, dispatches[0]);
+        // A loop ended by a short interval starts again.
+        interval[0] = 500;
+        idle(1000);
+        assertEquals(6, dispatches[0]);
+        interval[0] = 1000;
+        handler.start();
+        idle(500);
+        assertEquals(7, dispatches[0]);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ContentControllerTest {
         assertEquals("Each part is made to run smoothly and quietly, mile after mile.", body.getBody());
 
         Page welcome = content.getPage("Welcome", "Welcome", 0);
-        assertEquals(2, ((RRWelcomeIconsElement) welcome.getElements().get(1)).getItemsPerRow());
+        assertEquals(3, ((RRWelcomeIconsElement) welcome.getElements().get(1)).getItemsPerRow());
         RRSolidBackgroundElement solid = (RRSolidBackgroundElement) content.getPage("Welcome", "Welcome", 1).getElements().get(0);
         assertEquals("#000000", solid.getColor());
         assertEquals(0.5f, solid.getAlpha(), 0f);

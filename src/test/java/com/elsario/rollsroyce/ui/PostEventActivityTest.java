@@ -68,6 +68,7 @@ public class PostEventActivityTest {
 
     @Test
     public void galleryShareVideoAndBack() throws Exception {
+        long picassos = picassos();
         PostEventActivity activity = Robolectric.buildActivity(PostEventActivity.class).setup().get();
         Uri uri = picture(activity, R.drawable.countdown_3_day_background, "picked.png");
 
@@ -127,5 +128,11 @@ public class PostEventActivityTest {
         activity.onBackPressed();
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // The picks share one Picasso (and its dispatcher thread) at most.
+        assertTrue(picassos() <= picassos + 1);
+    }
+
+    static long picassos() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 }

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TableLayout;
 
 import com.elsario.rollsroyce.Host;
 import com.elsario.rollsroyce.RRApp;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -171,6 +173,19 @@ public class SectionActivityTest {
         assertEquals(pager.getHeight(), pager.getScrollY());
         assertEquals(0f, title.getAlpha(), 0f); // pre-out of the page left
         assertEquals(0f, chevron.getAlpha(), 0f); // last page: no chevron after the settle
+
+        // A page whose section the content lacks is left empty.
+        ContentFragment missing = ContentFragment.newInstance("Missing", "Missing", 0);
+        activity.getSupportFragmentManager().beginTransaction().add(missing, "missing").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(0, missing.getView().<ViewGroup>findViewById(R.id.page_layout).getChildCount());
+
+        // Welcome icons, 4 at 3 a row: both rows fit in the table.
+        TableLayout table = start(0, 0).findViewById(R.id.table);
+        assertEquals(2, table.getChildCount());
+        for (ImageView icon : find(table, ImageView.class, new ArrayList<>())) {
+            assertTrue(icon.getHeight() > 0 && icon.getHeight() * 2 <= table.getHeight());
+        }
     }
 
     @Test
@@ -189,6 +204,33 @@ public class SectionActivityTest {
         assertEquals(asset.getPixel(32, 32), shown.getPixel(32, 32));
         assertEquals(View.GONE, colours.findViewById(R.id.paint_background).getVisibility());
         assertTrue(colours.findViewById(R.id.video_stub) != null);
+
+        // Page 1's palette, without a size, is centred on its origin 6,3.5, also when Picasso has it
+        // at hand at once (here the second time).
+        ImageView palette = (ImageView) ((ContentPagerAdapter) pager.getAdapter()).getItem(1).getView().<ViewGroup>findViewById(R.id.page_layout).getChildAt(0);
+        for (int i = 0; i < 300 && palette.getDrawable() == null; i++) {
+            idle(16);
+            Thread.sleep(10);
+        }
+        SectionActivity again = start(1, 1);
+        idle(1000);
+        pager = again.findViewById(R.id.pager);
+        page = ((ContentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.page_layout);
+        palette = (ImageView) page.getChildAt(0);
+        assertEquals(64, palette.getWidth());
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) palette.getLayoutParams();
+        assertEquals((int) (6 * page.getWidth() / 12f) - 32, lp.leftMargin);
+        assertEquals((int) (3.5f * page.getHeight() / 12f) - 32, lp.topMargin);
+        // It has an out animation only, so it keeps its alpha while its page comes up.
+        View root = again.findViewById(R.id.root_layout);
+        long down = SystemClock.uptimeMillis();
+        again.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, root.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= 5; i++) {
+            again.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, 10, root.getHeight() * (0.8f - i * 0.06f), 0));
+        }
+        idle(32);
+        assertTrue(pager.getScrollY() > 0);
+        assertEquals(1f, palette.getAlpha(), 0f);
 
         SectionActivity intro = start(1, 0); // Paint / Introduction: the paint colours
         View paint = intro.findViewById(R.id.paint_background);
@@ -265,7 +307,9 @@ public class SectionActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
 
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        SectionActivity activity = start(0, 0);
+        ActivityController<SectionActivity> controller = Robolectric.buildActivity(SectionActivity.class,
+                BaseSectionActivity.newInstance(app, 0, 0)).setup();
+        SectionActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         View select = activity.findViewById(R.id.camera_select);
         View captured = activity.findViewById(R.id.captured_container);
@@ -310,5 +354,16 @@ public class SectionActivityTest {
         activity.findViewById(R.id.camera_image).performClick();
         idle(1000);
         assertEquals(View.GONE, select.getVisibility());
+
+        // Recreated by the system while the camera app is open, the screen still takes the capture.
+        activity.findViewById(R.id.camera_button).performClick();
+        capture = shadow.getNextStartedActivityForResult();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        SectionActivity recreated = Robolectric.buildActivity(SectionActivity.class, activity.getIntent()).setup(state).get();
+        shadowOf(recreated).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        recreated.findViewById(R.id.share_button).performClick();
+        send = shadowOf(recreated).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaProvider.scannedPath, send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
     }
 }

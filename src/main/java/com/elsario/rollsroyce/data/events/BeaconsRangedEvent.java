@@ -15,4 +15,9 @@ public class BeaconsRangedEvent
   {
     this.beaconZones = beaconZones;
   }
+
+  public List<BeaconZone> getBeaconZones()
+  {
+    return beaconZones;
+  }
 }

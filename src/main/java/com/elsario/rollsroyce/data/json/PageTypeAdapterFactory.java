@@ -41,7 +41,8 @@ public class PageTypeAdapterFactory extends CustomTypeAdapterFactory<Page> {
             JsonObject elementObject = obj.getAsJsonObject();
             if(elementObject.has("template")) {
                 String template = elementObject.get("template").getAsString();
-                JsonObject values = elementObject.getAsJsonObject("values");
+                // A template without values keeps its placeholders as they are.
+                JsonObject values = elementObject.has("values") ? elementObject.getAsJsonObject("values") : new JsonObject();
 
                 try {
                     // Template files live under TEMPLATES_DIR as "<template>.json" and must

@@ -4,13 +4,14 @@ import android.graphics.PointF;
 
 import com.elsario.rollsroyce.data.model.elements.Element;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Filled by Gson, with elements expanded by PageTypeAdapterFactory.
  */
 public class Page {
-    private List<Element> elements;
+    private List<Element> elements = new ArrayList<>();
     private PointF size;
 
     public PointF getSize() {

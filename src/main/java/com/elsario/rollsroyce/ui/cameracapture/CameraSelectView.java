@@ -52,6 +52,7 @@ public class CameraSelectView extends FrameLayout {
      */
     private boolean saved = true; // save state of image we are showing
     private boolean postEvent; // post a cancel event instead of hiding the captured view
+    private static Picasso sPicasso;
 
 
     public CameraSelectView(Context context) {
@@ -177,14 +178,17 @@ public class CameraSelectView extends FrameLayout {
 
     public void showImage(String path){
         currentImagePath = path;
-        // A new Picasso instance is built on every call so that load failures are logged.
-        Picasso p = new Picasso.Builder(getContext()).listener(new Picasso.Listener(){
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Timber.e(e, "Image failed: %s", uri.toString());
-            }
-        }).build();
-        p.load(path).fit().centerCrop().into(imageView);
+        // One Picasso instance, built on the first call and shared, so that load failures are
+        // logged without a new dispatcher and cache for every image.
+        if (sPicasso == null) {
+            sPicasso = new Picasso.Builder(getContext()).listener(new Picasso.Listener(){
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
+                    Timber.e(e, "Image failed: %s", uri.toString());
+                }
+            }).build();
+        }
+        sPicasso.load(path).fit().centerCrop().into(imageView);
         showCapturedView(true);
     }
 

@@ -170,8 +170,8 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
 
-        // Request code 1 and FLAG_ONE_SHOT; the same PendingIntent is cancelled in onPause, so the
-        // alarm holds only while this screen is left by a path that skips onPause.
+        // Request code 1 and FLAG_ONE_SHOT; each resume replaces the alarm, which outlives this
+        // screen so that the app is reopened at midnight.
         alarmIntent = PendingIntent.getActivity(this, 1, new Intent(this, LaunchActivity.class), PendingIntent.FLAG_ONE_SHOT);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         am.set(AlarmManager.RTC, cal.getTimeInMillis(), alarmIntent);
@@ -271,7 +271,6 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
     @Override
     protected void onPause() {
         super.onPause();
-        alarmIntent.cancel();
         bus.unregister(this);
         // The activity always ends when it leaves the foreground.
         finish();
@@ -280,10 +279,9 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
     @Override
     protected void onStop() {
         super.onStop();
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        // Bound in every onStart, so unbound here whether or not the connection has arrived.
+        unbindService(mConnection);
+        mBound = false;
     }
 
     private void setDate() {

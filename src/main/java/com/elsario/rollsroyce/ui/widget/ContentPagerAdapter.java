@@ -1,5 +1,6 @@
 package com.elsario.rollsroyce.ui.widget;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -81,7 +82,8 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Pages are destroyed here through the superclass, because the destroyItem override below does
-     * nothing.
+     * nothing. The states the superclass saves for them are dropped after, so the next
+     * subsection's pages at the same positions start fresh.
      */
     private void cleanup() {
         for(int i=0; i < mPages.size(); i++) {
@@ -89,6 +91,7 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
                 super.destroyItem(container, i, mContentFragments.get(i));
             }
         }
+        restoreState(new Bundle(), null);
     }
 
     /**

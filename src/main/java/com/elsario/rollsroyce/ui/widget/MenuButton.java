@@ -27,6 +27,7 @@ public class MenuButton extends LinearLayout {
     private TextView title;
 
     private ValueAnimator animator;
+    private ValueAnimator fadeAnimator;
 
     @Inject TypefaceManager typefaceManager;
 
@@ -192,7 +193,7 @@ public class MenuButton extends LinearLayout {
         animator.start();
 
         if(pulseIn && getAlpha() < 1) {
-            ValueAnimator fadeAnimator = ValueAnimator.ofFloat(getAlpha(), 1);
+            fadeAnimator = ValueAnimator.ofFloat(getAlpha(), 1);
             fadeAnimator.addUpdateListener(valueAnimator -> {
                 setAlpha((float) valueAnimator.getAnimatedValue());
             });
@@ -211,6 +212,10 @@ public class MenuButton extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        // A pulse's fade would otherwise carry on over the alpha set here.
+        if(fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
         super.setEnabled(enabled);
         // Disabled buttons are shown at 30% opacity.
         setAlpha(enabled ? 1f : .3f);

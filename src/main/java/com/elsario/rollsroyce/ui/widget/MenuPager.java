@@ -104,8 +104,8 @@ public class MenuPager extends FrameLayout {
 
         dotContainer.setLayoutParams(lp);
 
-        // menu_padding is already in pixels, so multiplying by density scales it a second time.
-        int padding = (int) (res.getDimensionPixelSize(R.dimen.menu_padding) * getResources().getDisplayMetrics().density);
+        // menu_padding is already in pixels, scaled by density once.
+        int padding = res.getDimensionPixelSize(R.dimen.menu_padding);
         dotContainer.setPadding(padding, padding, padding, padding);
         dotContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -122,9 +122,8 @@ public class MenuPager extends FrameLayout {
             vlp.width = res.getDimensionPixelSize(R.dimen.dot_size);
             vlp.height = vlp.width;
 
-            // This is always true inside the loop, so every dot, the first included, gets a left
-            // margin equal to its width.
-            if(i>0) {
+            // Every dot but the first (i = 1) gets a left margin equal to its width.
+            if(i>1) {
                 vlp.leftMargin = vlp.width;
             }
 

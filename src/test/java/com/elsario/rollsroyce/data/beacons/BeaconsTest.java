@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.elsario.rollsroyce.data.model.beacons.RRBeacon;
 import com.elsario.rollsroyce.data.prefs.GateKeeper;
 import com.elsario.rollsroyce.ui.BaseSectionActivity;
 import com.elsario.rollsroyce.ui.SectionActivity;
+import com.elsario.rollsroyce.ui.preevent.PreEventActivity;
 import com.elsario.rollsroyce.util.BeaconUtils;
 import com.rolls_roycemotorcars.insiderolls_roycelondon2014.R;
 import com.squareup.otto.Subscribe;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,15 @@ public class BeaconsTest {
         activity.findViewById(R.id.menu_image).performClick();
         idle(2000);
         assertOpened(activity, 1, 1);
+    }
+
+    @Test
+    public void screensUnbindAtStopEvenBeforeTheConnectionArrives() {
+        Application app = RuntimeEnvironment.getApplication();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        Robolectric.buildActivity(SectionActivity.class, BaseSectionActivity.newInstance(app, 0, 0)).create().start().stop();
+        Robolectric.buildActivity(PreEventActivity.class, PreEventActivity.newInstance(app, new Date(0))).create().start().stop();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test

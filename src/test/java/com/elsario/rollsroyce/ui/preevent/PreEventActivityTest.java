@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +33,9 @@ import org.piwik.sdk.Tracker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -46,10 +49,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PreEventActivityTest {
 
     /** The countdown counts local days; the last second of a day still counts as that day. */
-    static PreEventActivity start(int day) {
+    static ActivityController<PreEventActivity> start(int day) {
         Host.startBeaconService();
         return Robolectric.buildActivity(PreEventActivity.class, PreEventActivity.newInstance(RuntimeEnvironment
-                .getApplication(), new GregorianCalendar(2014, Calendar.NOVEMBER, day, 23, 59, 59).getTime())).setup().get();
+                .getApplication(), new GregorianCalendar(2014, Calendar.NOVEMBER, day, 23, 59, 59).getTime())).setup();
     }
 
     static void idle(long millis) {
@@ -104,7 +107,7 @@ public class PreEventActivityTest {
         tracker.setDispatchInterval(1000);
         RRAnalytics.setTracker(tracker);
         try {
-            PreEventActivity activity = start(10);
+            PreEventActivity activity = start(10).get();
             SmoothVerticalViewPager pager = activity.findViewById(R.id.pager);
             PreEventActivity.PreEventPagerAdapter adapter = (PreEventActivity.PreEventPagerAdapter) pager.getAdapter();
             assertEquals(2, adapter.getCount());
@@ -151,7 +154,8 @@ public class PreEventActivityTest {
 
     @Test
     public void eightDaysBeforeShowsOnlyTheInfoPage() {
-        PreEventActivity activity = start(5);
+        ActivityController<PreEventActivity> controller = start(5);
+        PreEventActivity activity = controller.get();
         SmoothVerticalViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(((PreEventActivity.PreEventPagerAdapter) pager.getAdapter()).getItem(0) instanceof CountdownInfoFragment);
@@ -160,5 +164,18 @@ public class PreEventActivityTest {
         assertEquals(0f, activity.findViewById(R.id.chevron_view).getAlpha(), 0f);
         drag(pager);
         assertTrue(backToTopMargin(activity) < 0);
+
+        // Leaving the screen finishes it, and the next-midnight alarm stays to reopen the app.
+        controller.pause().stop();
+        assertTrue(activity.isFinishing());
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(LaunchActivity.class.getName(), shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
+        assertFalse(shadowOf(alarms.get(0).operation).isCanceled());
+        Calendar midnight = new GregorianCalendar();
+        midnight.add(Calendar.DAY_OF_YEAR, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        assertEquals(midnight.getTimeInMillis(), alarms.get(0).triggerAtTime, 60000);
     }
 }

@@ -97,11 +97,11 @@ public class RRImageView extends ImageView implements RRAnimatedView {
                 // value -0.25 with alpha 0.8 gives 0.6.
                 float actualValue = value < 0 ? value + 1 : value;
                 actualValue *= element.getAlpha();
-                // The in branch runs only for negative values; any other value, or a negative one
-                // with no in animation, falls through to the out branch.
+                // The in branch runs only for negative values and the out branch only for the
+                // others; a negative value with no in animation leaves the alpha as it is.
                 if (value < 0 && element.getInAnimation() != null) {
                     setAlpha(actualValue);
-                } else if (element.getOutAnimation() != null) {
+                } else if (value >= 0 && element.getOutAnimation() != null) {
                     // Fades out from the element alpha, e.g. value 0.5 with alpha 0.8 gives 0.4.
                     setAlpha(element.getAlpha() - actualValue);
                 }

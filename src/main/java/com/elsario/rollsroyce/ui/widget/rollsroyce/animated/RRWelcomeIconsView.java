@@ -97,9 +97,9 @@ public class RRWelcomeIconsView extends FrameLayout implements RRAnimatedView {
         }
         TableRow.LayoutParams lp = (TableRow.LayoutParams) view.getLayoutParams();
         lp.width = table.getWidth() / element.getItemsPerRow();
-        // Height splits 1/2.5 of the table height by the integer row count; with 2000px, 6 icons
-        // and 3 per row each icon gets 2000 / 2.5 / 2 = 400px.
-        lp.height = (int) (table.getHeight() / 2.5f / (element.getIconNames().size() / element.getItemsPerRow()));
+        // Height splits 1/2.5 of the table height by the row count, a part row included; with
+        // 2000px, 6 icons and 3 per row each icon gets 2000 / 2.5 / 2 = 400px.
+        lp.height = (int) (table.getHeight() / 2.5f / (int) Math.ceil(element.getIconNames().size() / (float) element.getItemsPerRow()));
         view.setLayoutParams(lp);
 
         // The icon is resolved through the asset manager under the "Content" folder, joined with
