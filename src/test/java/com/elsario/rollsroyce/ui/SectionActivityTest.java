@@ -93,14 +93,21 @@ public class SectionActivityTest {
 
     /** A finger dragged up the middle of the screen, as a user turning the page. */
     static void dragUp(Activity activity) {
+        dragUp(activity, 10);
+    }
+
+    /** The same drag, stopped and held after the given number of its 10 moves. */
+    static void dragUp(Activity activity, int moves) {
         View root = activity.findViewById(R.id.root_layout);
         float x = root.getWidth() / 2f, h = root.getHeight();
         long down = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= moves; i++) {
             activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, x, h * (0.8f - i * 0.06f), 0));
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
+        if (moves == 10) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
+        }
     }
 
     /** The view is placed (layout params, left, top) on the element's grid origin and size, in twelfths. */
@@ -222,12 +229,7 @@ public class SectionActivityTest {
         assertEquals((int) (6 * page.getWidth() / 12f) - 32, lp.leftMargin);
         assertEquals((int) (3.5f * page.getHeight() / 12f) - 32, lp.topMargin);
         // It has an out animation only, so it keeps its alpha while its page comes up.
-        View root = again.findViewById(R.id.root_layout);
-        long down = SystemClock.uptimeMillis();
-        again.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, root.getHeight() * 0.8f, 0));
-        for (int i = 1; i <= 5; i++) {
-            again.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, 10, root.getHeight() * (0.8f - i * 0.06f), 0));
-        }
+        dragUp(again, 5);
         idle(32);
         assertTrue(pager.getScrollY() > 0);
         assertEquals(1f, palette.getAlpha(), 0f);
