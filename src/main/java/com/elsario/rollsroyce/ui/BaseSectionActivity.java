@@ -140,7 +140,7 @@ public class BaseSectionActivity extends FragmentActivity implements
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             mBound = false;
         }
     };
@@ -353,12 +353,12 @@ public class BaseSectionActivity extends FragmentActivity implements
         // Disabled until the alpha animation ends or is cancelled, to ignore taps during the
         // transition.
         mMenuImage.setEnabled(false);
-        ValueAnimator vpa = null;
+        ValueAnimator fadeAnimator = null;
         if (show) {
             // Opening the pager
             mMenuPager.setSection(mSection, mSubSection);
             mMenuPager.setVisibility(View.VISIBLE);
-            vpa = ValueAnimator.ofFloat(0, 1);
+            fadeAnimator = ValueAnimator.ofFloat(0, 1);
             mMenuPager.animateIn();
 
             mMenuPager.pulse(section, subsection, true);
@@ -368,8 +368,8 @@ public class BaseSectionActivity extends FragmentActivity implements
 
             if (fade) {
                 // If the section has not changed then set the pager to invisible
-                vpa = ValueAnimator.ofFloat(mMenuPager.getAlpha(), 0);
-                vpa.addListener(new Animator.AnimatorListener() {
+                fadeAnimator = ValueAnimator.ofFloat(mMenuPager.getAlpha(), 0);
+                fadeAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -390,18 +390,18 @@ public class BaseSectionActivity extends FragmentActivity implements
 
                     }
                 });
-                vpa.setStartDelay(1400);
+                fadeAnimator.setStartDelay(1400);
             }
         }
-        if (vpa != null) {
-            vpa.setDuration(700);
-            vpa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (fadeAnimator != null) {
+            fadeAnimator.setDuration(700);
+            fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     mMenuPager.setAlpha((Float) valueAnimator.getAnimatedValue());
                 }
             });
-            vpa.addListener(new Animator.AnimatorListener() {
+            fadeAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -422,7 +422,7 @@ public class BaseSectionActivity extends FragmentActivity implements
 
                 }
             });
-            vpa.start();
+            fadeAnimator.start();
         }
     }
 
@@ -430,13 +430,13 @@ public class BaseSectionActivity extends FragmentActivity implements
     public void toggleCamera() {
         // Fades in at once. The fade-out waits 500 ms and sets GONE only on a normal end; a cancel
         // leaves the view visible.
-        ValueAnimator vpa;
+        ValueAnimator fadeAnimator;
         if (!mCameraSelectView.isVisible()) {
             mCameraSelectView.setVisibility(View.VISIBLE);
-            vpa = ValueAnimator.ofFloat(0, 1);
+            fadeAnimator = ValueAnimator.ofFloat(0, 1);
         } else {
-            vpa = ValueAnimator.ofFloat(1, 0);
-            vpa.addListener(new Animator.AnimatorListener() {
+            fadeAnimator = ValueAnimator.ofFloat(1, 0);
+            fadeAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -457,15 +457,15 @@ public class BaseSectionActivity extends FragmentActivity implements
 
                 }
             });
-            vpa.setStartDelay(500);
+            fadeAnimator.setStartDelay(500);
         }
-        vpa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mCameraSelectView.setAlpha((Float) valueAnimator.getAnimatedValue());
             }
         });
-        vpa.start();
+        fadeAnimator.start();
     }
 
     @OnClick(R.id.back_to_top)
@@ -478,14 +478,14 @@ public class BaseSectionActivity extends FragmentActivity implements
         RRAnalytics.trackButtonPress("back to top");
     }
 
-    private void toggleBackToTop(boolean b) {
+    private void toggleBackToTop(boolean show) {
         // Cancels the running animator so two never fight over the margin. The new one starts from
         // the current margin.
         if (backToTopAnimator != null) {
             backToTopAnimator.cancel();
         }
         final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mBackToTop.getLayoutParams();
-        backToTopAnimator = ValueAnimator.ofInt(lp.bottomMargin, !b ? -getResources().getDimensionPixelSize(R.dimen.back_to_top_height) : 0);
+        backToTopAnimator = ValueAnimator.ofInt(lp.bottomMargin, !show ? -getResources().getDimensionPixelSize(R.dimen.back_to_top_height) : 0);
         backToTopAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -77,11 +77,11 @@ public class ContentFragment extends Fragment {
      */
     public static ContentFragment newInstance(String section, String subSection, int pageIndex) {
         ContentFragment fragment = new ContentFragment();
-        Bundle a = new Bundle();
-        a.putString("section", section);
-        a.putString("subsection", subSection);
-        a.putInt("page", pageIndex);
-        fragment.setArguments(a);
+        Bundle args = new Bundle();
+        args.putString("section", section);
+        args.putString("subsection", subSection);
+        args.putInt("page", pageIndex);
+        fragment.setArguments(args);
 
         return fragment;
     }

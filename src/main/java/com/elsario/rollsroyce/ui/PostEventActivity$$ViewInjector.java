@@ -26,8 +26,8 @@ public class PostEventActivity$$ViewInjector {
         target.openGallery();
       }
     });
-    view = finder.findRequiredView(source, R.id.view_video_content_button, "field 'viewVideoContentbutton' and method 'openVideoViewPage'");
-    target.viewVideoContentbutton = (Button) view;
+    view = finder.findRequiredView(source, R.id.view_video_content_button, "field 'viewVideoContentButton' and method 'openVideoViewPage'");
+    target.viewVideoContentButton = (Button) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View p0) {
@@ -60,7 +60,7 @@ public class PostEventActivity$$ViewInjector {
    */
   public static void reset(PostEventActivity target) {
     target.myRRExperienceButton = null;
-    target.viewVideoContentbutton = null;
+    target.viewVideoContentButton = null;
     target.videoWebView = null;
     target.progressBar = null;
     target.webViewContainer = null;

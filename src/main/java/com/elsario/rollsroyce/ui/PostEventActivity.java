@@ -40,7 +40,7 @@ public class PostEventActivity extends Activity implements CameraSelectView.Came
     @InjectView(R.id.my_rr_experience_button)
     Button myRRExperienceButton;
     @InjectView(R.id.view_video_content_button)
-    Button viewVideoContentbutton;
+    Button viewVideoContentButton;
     @InjectView(R.id.video_web_view)
     WebView videoWebView;
     @InjectView(R.id.progress_bar)
@@ -71,7 +71,7 @@ public class PostEventActivity extends Activity implements CameraSelectView.Came
         ButterKnife.inject(this);
 
         myRRExperienceButton.setTypeface(typefaceManager.getTypeface("GillAltOneLight"));
-        viewVideoContentbutton.setTypeface(typefaceManager.getTypeface("GillAltOneLight"));
+        viewVideoContentButton.setTypeface(typefaceManager.getTypeface("GillAltOneLight"));
         webClient = new RRWebClient();
         videoWebView.setWebViewClient(webClient);
         videoWebView.getSettings().setJavaScriptEnabled(true);

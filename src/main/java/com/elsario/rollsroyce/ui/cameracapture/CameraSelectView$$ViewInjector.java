@@ -43,11 +43,11 @@ public class CameraSelectView$$ViewInjector {
                 target.gallerySelect();
             }
         });
-        view = finder.findRequiredView(source, R.id.cancel_button, "method 'cancelButton'");
+        view = finder.findRequiredView(source, R.id.cancel_button, "method 'cancelPressed'");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p0) {
-                target.cancelButton();
+                target.cancelPressed();
             }
         });
         view = finder.findRequiredView(source, R.id.share_button, "method 'sharePressed'");

@@ -133,7 +133,7 @@ public class CameraSelectView extends FrameLayout {
     }
 
     @OnClick(R.id.cancel_button)
-    public void cancelButton(){
+    public void cancelPressed(){
         // Only a camera capture sets saved to false, so gallery images are never deleted here.
         if (!saved && currentImagePath != null){ // unsaved image, delete
             deletePicture(currentImagePath);

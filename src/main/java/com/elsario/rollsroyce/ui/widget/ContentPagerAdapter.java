@@ -102,9 +102,9 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
-    public void updateScrollPosition(int index, float scrollXAmount) {
+    public void updateScrollPosition(int index, float scrollOffset) {
         if (mContentFragments.get(index) != null) {
-            mContentFragments.get(index).onScrollOffsetChanged(scrollXAmount);
+            mContentFragments.get(index).onScrollOffsetChanged(scrollOffset);
         }
     }
 

@@ -157,7 +157,7 @@ public class MenuPager extends FrameLayout {
     }
 
     public interface MenuActionListener {
-        void openSection(String section, String subsection, boolean animateToNextSection);
+        void openSection(String section, String subsection, boolean fromBeacon);
     }
 
     private class MenuPagerAdapter extends PagerAdapter {

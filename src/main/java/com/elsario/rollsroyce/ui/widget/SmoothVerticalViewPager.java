@@ -98,15 +98,15 @@ public class SmoothVerticalViewPager extends VerticalViewPager {
                 }
             }
         } else if(getAdapter() instanceof PreEventActivity.PreEventPagerAdapter) {
-            PreEventActivity.PreEventPagerAdapter contentPagerAdapter = (PreEventActivity.PreEventPagerAdapter) getAdapter();
+            PreEventActivity.PreEventPagerAdapter preEventPagerAdapter = (PreEventActivity.PreEventPagerAdapter) getAdapter();
 
-            if(contentPagerAdapter.getItem(getCurrentItem()) == null) {
+            if(preEventPagerAdapter.getItem(getCurrentItem()) == null) {
                 return super.onTouchEvent(ev);
             }
-            if(contentPagerAdapter.getItem(getCurrentItem()).getView() == null) {
+            if(preEventPagerAdapter.getItem(getCurrentItem()).getView() == null) {
                 return super.onTouchEvent(ev);
             }
-            boolean atBottom = getScrollY() == contentPagerAdapter.getItem(getCurrentItem()).getView().getHeight() * (contentPagerAdapter.getCount() - 1);
+            boolean atBottom = getScrollY() == preEventPagerAdapter.getItem(getCurrentItem()).getView().getHeight() * (preEventPagerAdapter.getCount() - 1);
 
             if(atBottom) {
                 if(ev.getAction() == MotionEvent.ACTION_MOVE) {
