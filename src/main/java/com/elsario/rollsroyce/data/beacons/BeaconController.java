@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class BeaconController
 {
-  private static final String BEACONS_DIR = "Content" + File.separator + "beacons" + File.separator;
+  private static final String BEACONS_DIR = RRAssetManager.CONTENT_DIR + "beacons" + File.separator;
   
   private BeaconConfig      beaconConfig;
   private List<RRBeacon>    beacons = Collections.emptyList();

@@ -18,7 +18,6 @@ import com.elsario.rollsroyce.data.asset.RRAssetManager;
 import com.elsario.rollsroyce.data.model.elements.RRWelcomeIconsElement;
 import com.squareup.picasso.Picasso;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,9 +101,8 @@ public class RRWelcomeIconsView extends FrameLayout implements RRAnimatedView {
         lp.height = (int) (table.getHeight() / 2.5f / (int) Math.ceil(element.getIconNames().size() / (float) element.getItemsPerRow()));
         view.setLayoutParams(lp);
 
-        // The icon is resolved through the asset manager under the "Content" folder, joined with
-        // the platform file separator.
-        Uri iconFile = assetManager.getFileUri(assetManager.getIconName("Content" + File.separator + iconPath));
+        // The icon is resolved through the asset manager under its content folder.
+        Uri iconFile = assetManager.getFileUri(assetManager.getIconName(RRAssetManager.CONTENT_DIR + iconPath));
         Picasso.with(context)
                .load(iconFile)
                .error(context.getResources().getDrawable(R.drawable.countdown_2_day_background))
