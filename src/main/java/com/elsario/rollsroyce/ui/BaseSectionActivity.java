@@ -338,7 +338,7 @@ public class BaseSectionActivity extends FragmentActivity implements
         }
         toggleMenu(
                 !mMenuPager.isVisible(),
-                mPreparedSection != null ? false : true,
+                mPreparedSection == null,
                 mPreparedSection == null ? mSection.getTitle() : mPreparedSection,
                 mPreparedSubSection == null ? mSubSection.getTitle() : mPreparedSubSection);
         mPreparedSection = null;
@@ -580,7 +580,7 @@ public class BaseSectionActivity extends FragmentActivity implements
         // The thumb height is the screen height divided by the page count. With 1920 px and 4
         // pages, the thumb is 480 px and scrollY 1920 places it at 480.
         scrollBarHeight = mRootLayout.getHeight() / mContentPagerAdapter.getCount();
-        scrollBarPosition = (int) (((float)mVerticalPager.getScrollY() / (float)mRootLayout.getHeight()) * (float) scrollBarHeight);
+        scrollBarPosition = (int) (((float)mVerticalPager.getScrollY() / mRootLayout.getHeight()) * scrollBarHeight);
         mScrollBar.setTop(scrollBarPosition);
         mScrollBar.setBottom(scrollBarPosition + scrollBarHeight);
     }

@@ -197,7 +197,7 @@ public class CameraSelectView extends FrameLayout {
         capturedContainer.setVisibility(VISIBLE);
         // Animates alpha 0 to 1 when showing and 1 to 0 when hiding, starting from a fixed value
         // rather than the current alpha.
-        ValueAnimator va = ValueAnimator.ofFloat(show ? 0 : 1, show == false ? 0 : 1);
+        ValueAnimator va = ValueAnimator.ofFloat(show ? 0 : 1, show ? 1 : 0);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

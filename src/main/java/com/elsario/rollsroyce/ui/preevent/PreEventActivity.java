@@ -288,7 +288,6 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
         Calendar currentCalendar = new GregorianCalendar();
 
         if(date != null) {
-            currentCalendar = new GregorianCalendar();
             currentCalendar.setTime(date);
         }
 

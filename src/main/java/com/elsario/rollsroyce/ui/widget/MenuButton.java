@@ -53,7 +53,7 @@ public class MenuButton extends LinearLayout {
         image = new ImageView(context);
         addView(image);
         // The cast works because addView has already given the image LinearLayout params.
-        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) image.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) image.getLayoutParams();
 
         image.setMinimumWidth(res.getDimensionPixelSize(R.dimen.menu_min_icon_size));
         image.setMinimumHeight(res.getDimensionPixelSize(R.dimen.menu_min_icon_size));
@@ -74,7 +74,7 @@ public class MenuButton extends LinearLayout {
         title.setTypeface(typefaceManager.getTypeface("GillAltOneLight"));
         addView(title);
 
-        lp = (android.widget.LinearLayout.LayoutParams) title.getLayoutParams();
+        lp = (LinearLayout.LayoutParams) title.getLayoutParams();
         lp.setMargins(margin, 0, margin, margin);
         title.setLayoutParams(lp);
 
