@@ -111,10 +111,6 @@ public class BaseSectionActivity extends FragmentActivity implements
     private ContentPagerAdapter mContentPagerAdapter;
 
     private PaintBackgroundColorManager mPaintBackgroundColorManager;
-    /**
-     * True only between onServiceConnected and onStop or a disconnect.
-     */
-    boolean mBound = false;
     private BeaconService mBeaconService;
     private boolean mResumeVideo;
     /**
@@ -136,12 +132,10 @@ public class BaseSectionActivity extends FragmentActivity implements
             // Bound to BeaconService, cast the IBinder and get the service instance
             BeaconService.BeaconBinder binder = (BeaconService.BeaconBinder) service;
             mBeaconService = binder.getService();
-            mBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            mBound = false;
         }
     };
     /**
@@ -312,7 +306,6 @@ public class BaseSectionActivity extends FragmentActivity implements
         super.onStop();
         // Unbind from the service, bound in every onStart whether or not the connection arrived
         unbindService(mConnection);
-        mBound = false;
     }
 
     @Override

@@ -78,10 +78,6 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
 
     /** A reference to the bound beacon service. */
     private BeaconService mBeaconService;
-    /** Tracks the bound state of the service. */
-    private boolean mBound;
-
-    private PendingIntent alarmIntent;
 
     // Monitors the state of the connection to the service.
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -91,12 +87,10 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
                                        IBinder service) {
             BeaconService.BeaconBinder binder = (BeaconService.BeaconBinder) service;
             mBeaconService = binder.getService();
-            mBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            mBound = false;
         }
     };
 
@@ -172,7 +166,7 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
 
         // Request code 1 and FLAG_ONE_SHOT; each resume replaces the alarm, which outlives this
         // screen so that the app is reopened at midnight.
-        alarmIntent = PendingIntent.getActivity(this, 1, new Intent(this, LaunchActivity.class), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent alarmIntent = PendingIntent.getActivity(this, 1, new Intent(this, LaunchActivity.class), PendingIntent.FLAG_ONE_SHOT);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         am.set(AlarmManager.RTC, cal.getTimeInMillis(), alarmIntent);
 
@@ -281,7 +275,6 @@ public class PreEventActivity extends FragmentActivity implements SmoothVertical
         super.onStop();
         // Bound in every onStart, so unbound here whether or not the connection has arrived.
         unbindService(mConnection);
-        mBound = false;
     }
 
     private void setDate() {
